@@ -91,7 +91,7 @@ object Constants {
     }
 
     object SERVER_PROD {
-        val endpoint = "https://www.chatapp.example:8080/"
+        val endpoint: String = System.getProperty("salve.endpoint") ?: "https://www.chatapp.example:8080/"
     }
 
     object FIREBASE_EVENTS {

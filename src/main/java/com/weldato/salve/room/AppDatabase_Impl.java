@@ -47,7 +47,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `messages` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT, `room_id` TEXT, `room_name` TEXT, `txt_message` TEXT, `created_at` INTEGER, `user_id` TEXT, `user_name` TEXT, `user_avatar` TEXT, `read` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `settings` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT, `user_id` TEXT, `chat_push_notifications` INTEGER NOT NULL, `promotional_notifications` INTEGER NOT NULL, `whats_new_notifications` INTEGER NOT NULL, `save_chat_history` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `myroom` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT, `id_user` TEXT, `name` TEXT, `description` TEXT)");
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `chat_rooms` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT, `id_user` TEXT, `name` TEXT, `description` TEXT, `picture` TEXT, `password` TEXT, `trending` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `chat_rooms` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT, `id_user` TEXT, `name` TEXT, `description` TEXT, `picture` TEXT, `private` INTEGER NOT NULL, `password` TEXT, `trending` INTEGER NOT NULL)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `banners` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT, `id` TEXT, `name` TEXT, `image` TEXT, `link` TEXT, `section` TEXT, `description` TEXT, `from_date` TEXT, `until_date` TEXT)");
         // room_master_table keeps a single row under a fixed id. INSERT OR REPLACE overwrites that
         // row instead of adding a second one.
@@ -160,13 +160,14 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoMyroom + "\n"
                   + " Found:\n" + _existingMyroom);
         }
-        final HashMap<String, TableInfo.Column> _columnsChatRooms = new HashMap<String, TableInfo.Column>(8);
+        final HashMap<String, TableInfo.Column> _columnsChatRooms = new HashMap<String, TableInfo.Column>(9);
         _columnsChatRooms.put("uuid", new TableInfo.Column("uuid", "INTEGER", false, 1));
         _columnsChatRooms.put("id", new TableInfo.Column("id", "TEXT", false, 0));
         _columnsChatRooms.put("id_user", new TableInfo.Column("id_user", "TEXT", false, 0));
         _columnsChatRooms.put("name", new TableInfo.Column("name", "TEXT", false, 0));
         _columnsChatRooms.put("description", new TableInfo.Column("description", "TEXT", false, 0));
         _columnsChatRooms.put("picture", new TableInfo.Column("picture", "TEXT", false, 0));
+        _columnsChatRooms.put("private", new TableInfo.Column("private", "INTEGER", true, 0));
         _columnsChatRooms.put("password", new TableInfo.Column("password", "TEXT", false, 0));
         _columnsChatRooms.put("trending", new TableInfo.Column("trending", "INTEGER", true, 0));
         final HashSet<TableInfo.ForeignKey> _foreignKeysChatRooms = new HashSet<TableInfo.ForeignKey>(0);

@@ -101,7 +101,7 @@ object SocketManager {
         // connects the socket.
         options.query = String.format("id=%s&display_name=%s", user?.uid, user?.displayName)
 
-        socket = IO.socket("https://www.chatservice.example:8080", options)
+        socket = IO.socket(System.getProperty("salve.socket") ?: "https://www.chatservice.example:8080", options)
 
         socket
                 ?.on(Socket.EVENT_CONNECT, onConnected)

@@ -44,7 +44,7 @@ class CreateGroupActivity : AppCompatActivity() {
 
         viewModel.setFusedLocationProviderClient(mFusedLocationProviderClient)
 
-        viewModel.privateRoomSetting?.observe(this, Observer {
+        viewModel.getPrivateRoomSetting()?.observe(this, Observer {
             if (it == true) {
                 passwordInputLayout.visibility = View.VISIBLE
             } else {
@@ -54,7 +54,7 @@ class CreateGroupActivity : AppCompatActivity() {
 
         // Location permission is re-checked each time a map arrives, so the create and grant
         // buttons match the current permission once the map exists.
-        viewModel.googleMap?.observe(this, Observer {
+        viewModel.getGoogleMap()?.observe(this, Observer {
             viewModel.setLocationPermission(
                 ContextCompat.checkSelfPermission(
                     this,
@@ -64,7 +64,7 @@ class CreateGroupActivity : AppCompatActivity() {
             googleMap = it
         })
 
-        viewModel.locationPermission?.observe(this, Observer {
+        viewModel.getLocationPermission()?.observe(this, Observer {
             if (it) {
                 grantLocationPermission.visibility = View.GONE
                 createRoom.visibility = View.VISIBLE
@@ -74,13 +74,13 @@ class CreateGroupActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.error?.observe(this, Observer {
+        viewModel.getError()?.observe(this, Observer {
             Toast.makeText(this, it, Toast.LENGTH_LONG).show()
         })
 
         // If a location is emitted before the map is stored, googleMap is still null and no marker
         // or camera move happens.
-        viewModel.currentLocation?.observe(this, Observer {
+        viewModel.getCurrentLocation()?.observe(this, Observer {
             if (it != null) {
                 val currentLocation = LatLng(it.latitude, it.longitude)
                 googleMap?.addMarker(
@@ -98,7 +98,7 @@ class CreateGroupActivity : AppCompatActivity() {
 
         // The form activity is finished before the chat room is started, so pressing back from the
         // chat room skips this form.
-        viewModel.chatRoom?.observe(this, Observer {
+        viewModel.getChatRoom()?.observe(this, Observer {
             finish()
 
             val roomIntent = Intent(this, ChatRoomActivity::class.java)

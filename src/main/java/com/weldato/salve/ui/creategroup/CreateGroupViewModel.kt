@@ -65,7 +65,7 @@ class CreateGroupViewModel : ViewModel(), OnMapReadyCallback, SocketManagerListe
     init {
         // Injection runs before registering with SocketManager, so the lateinit fields are set
         // before any socket callback can arrive.
-        Salve.getAppComponent().inject(this)
+        Salve.appComponent.inject(this)
         SocketManager.addListener(this)
     }
 

@@ -80,7 +80,7 @@ class SendFeedbackFragment : Fragment() {
         // Only a true value shows the toast and closes the activity.
         viewModel.feedbackSentState.observe(this, Observer {
             if (it) {
-                showToast(resources.getString(R.string.feedback_sent))
+                showToast(this, resources.getString(R.string.feedback_sent))
                 this.activity?.finish()
             }
         })

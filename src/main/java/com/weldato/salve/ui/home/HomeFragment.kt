@@ -45,7 +45,7 @@ class HomeFragment : Fragment(), RoomClickListener, UnLockRoomInterface {
         requireView().findViewById<RecyclerView>(R.id.roomsRecyclerView)?.layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.roomsRecyclerView)?.adapter = adapter
         // Both room lists and last-message updates go to this one adapter instance.
-        viewModel.chatRooms.observe(this, Observer { chatRooms ->
+        viewModel.getChatRooms().observe(this, Observer { chatRooms ->
             adapter.addItems(chatRooms)
         })
         viewModel.lastMessage.observe(this, Observer { lastMessage ->

@@ -94,7 +94,7 @@ class LoginFragment : Fragment() {
         if (b) {
           // The dialog is kept so that a later false can dismiss it. Dismissing does nothing if
           // none was shown.
-          loadingDialog = displayLoadingDialog(this@LoginFragment)
+          loadingDialog = this@LoginFragment.displayLoadingDialog()
         } else {
           loadingDialog?.dismiss()
         }

@@ -68,7 +68,7 @@ class LoginViewModel : ViewModel() {
         if (email.isNullOrEmpty() || !email.isEmailFormat()) {
             emailValidatorResponse.postValue(
                 InputError(
-                    messageId = R.string.please_provide_a_valid_email_address
+                    message = R.string.please_provide_a_valid_email_address
                 )
             )
             return
@@ -76,7 +76,7 @@ class LoginViewModel : ViewModel() {
 
         emailValidatorResponse.postValue(
             InputError(
-                messageId = null
+                message = null
             )
         )
 
@@ -137,7 +137,7 @@ class LoginViewModel : ViewModel() {
         if (loginInput.email.isNullOrEmpty() || !loginInput.email.isEmailFormat()) {
             emailValidatorResponse.postValue(
                 InputError(
-                    messageId = R.string.please_provide_a_valid_email_address
+                    message = R.string.please_provide_a_valid_email_address
                 )
             )
             return
@@ -145,7 +145,7 @@ class LoginViewModel : ViewModel() {
 
         emailValidatorResponse.postValue(
             InputError(
-                messageId = null
+                message = null
             )
         )
 
@@ -153,7 +153,7 @@ class LoginViewModel : ViewModel() {
         if (loginInput.password.isNullOrEmpty()) {
             passwordValidatorResponse.postValue(
                 InputError(
-                    messageId = R.string.please_enter_a_password
+                    message = R.string.please_enter_a_password
                 )
             )
             return
@@ -161,7 +161,7 @@ class LoginViewModel : ViewModel() {
 
         passwordValidatorResponse.postValue(
             InputError(
-                messageId = null
+                message = null
             )
         )
 

@@ -78,9 +78,9 @@ class MainActivity : AppCompatActivity(),
             startActivity(intent)
         }
 
-        bannerView.setBannerViewListener(this)
-        bannerView.setActivity(this)
-        bannerView.banner = "home"
+        bannerView.bannerViewListener = this
+        bannerView.activity = this
+        bannerView.setBanner("home")
 
         // This records the launch that counts toward the criteria, so it runs before the dialog
         // check.
@@ -200,7 +200,7 @@ class MainActivity : AppCompatActivity(),
                 // tab.
                 showFab();
                 collapsing_toolbar?.title = resources.getString(R.string.welcome)
-                bannerView.banner = "home"
+                bannerView.setBanner("home")
                 // commitNow swaps the fragment synchronously, so the new fragment is in place
                 // before this method returns.
                 supportFragmentManager.beginTransaction()
@@ -209,7 +209,7 @@ class MainActivity : AppCompatActivity(),
             }
             R.id.actionNearbyRooms -> {
                 collapsing_toolbar?.title = resources.getString(R.string.nearby_rooms)
-                bannerView.banner = "nearby"
+                bannerView.setBanner("nearby")
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, NearbyRoomsFragment.newInstance())
                     .commitNow()
@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity(),
             }
             R.id.actionSettings -> {
                 collapsing_toolbar?.title = resources.getString(R.string.settings)
-                bannerView.banner = "settings"
+                bannerView.setBanner("settings")
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, SettingsFragment.newInstance())
                     .commitNow()
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity(),
             }
             R.id.actionTrendingRooms -> {
                 collapsing_toolbar?.title = resources.getString(R.string.trending_rooms)
-                bannerView.banner = "trending"
+                bannerView.setBanner("trending")
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, TrendingRoomsFragment.newInstance())
                     .commitNow()

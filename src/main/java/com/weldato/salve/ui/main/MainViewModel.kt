@@ -56,8 +56,8 @@ class MainViewModel : ViewModel() {
 
     private fun addMessageToDao(chatMessage: ChatMessage) {
         val message = Message(
-            id = null,
-            message_id = chatMessage.id,
+            uuid = null,
+            id = chatMessage.id,
             room_id = chatMessage.room_id,
             room_name = chatMessage.room_name,
             text = chatMessage.text,
@@ -65,7 +65,7 @@ class MainViewModel : ViewModel() {
             user_id = chatMessage.user?.id,
             user_name = chatMessage.user?.name,
             user_avatar = chatMessage.user?.avatar,
-            remote_message = false
+            read = false
         )
         // The insert runs on the io scheduler, off the main thread. onCleared disposes it, which
         // can drop inserts that have not run yet.

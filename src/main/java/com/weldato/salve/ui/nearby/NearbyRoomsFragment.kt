@@ -66,7 +66,7 @@ class NearbyRoomsFragment : Fragment(), RoomClickListener, UnLockRoomInterface {
 
         // The client stays null when no context is available, and the view model receives whatever
         // value it has.
-        viewModel.setMFusedLocationProviderClient(mFusedLocationProviderClient)
+        viewModel.mFusedLocationProviderClient = mFusedLocationProviderClient
 
 //        Setup observables
         setupObservables()
@@ -129,7 +129,7 @@ class NearbyRoomsFragment : Fragment(), RoomClickListener, UnLockRoomInterface {
 
         })
 
-        viewModel.getLocationPermissionEnabled().observe(this, Observer {
+        viewModel.locationPermissionEnabled.observe(this, Observer {
             if (it) {
                 requireView().layoutAskLocationPermission?.visibility = View.GONE
             }else {
@@ -137,7 +137,7 @@ class NearbyRoomsFragment : Fragment(), RoomClickListener, UnLockRoomInterface {
             }
         })
 
-        viewModel.getLoading().observe(this, Observer {
+        viewModel.loading.observe(this, Observer {
             if (it) {
                 requireView().spin_kit.visibility = View.VISIBLE
             } else {

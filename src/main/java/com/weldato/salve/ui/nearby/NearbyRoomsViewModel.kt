@@ -54,7 +54,7 @@ class NearbyRoomsViewModel : ViewModel() {
         Salve.appComponent.inject(this)
 
         // The subscription runs on the io scheduler, so values are posted rather than set.
-        compositeDisposable.add(messageDao.lastMessage.subscribeOn(Schedulers.io()).subscribe({
+        compositeDisposable.add(messageDao.getLastMessage().subscribeOn(Schedulers.io()).subscribe({
             lastMessage.postValue(it)
         }, {
             it.printStackTrace()

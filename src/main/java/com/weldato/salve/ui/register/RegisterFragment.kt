@@ -53,14 +53,14 @@ class RegisterFragment : Fragment() {
 
         // The register button triggers validation first. Registration starts only when validation
         // emits true, re-reading the current field values.
-        viewModel.formValidatorState.observe(this, Observer {
+        viewModel.getFormValidatorState().observe(this, Observer {
             if (it) {
                 viewModel.registerUser(getRegisterInput())
             }
         })
 
         // Success closes the host activity. On error the screen stays open.
-        viewModel.registerResponse.observe(this, Observer {
+        viewModel.getRegisterResponse().observe(this, Observer {
             if (!it.hasError) {
                 activity?.finish()
             }
@@ -68,7 +68,7 @@ class RegisterFragment : Fragment() {
 
         // Each true creates a new dialog and overwrites the reference. False dismisses only the
         // dialog currently referenced.
-        viewModel.loadingState.observe(this, Observer { loading ->
+        viewModel.getLoadingState().observe(this, Observer { loading ->
             if (loading) {
                 loadingDialog = displayLoadingDialog()
             } else {
@@ -77,7 +77,7 @@ class RegisterFragment : Fragment() {
         })
 
         // A null message clears the field error. Otherwise the message is a string resource id.
-        viewModel.nameErrorState.observe(this, Observer {
+        viewModel.getNameErrorState().observe(this, Observer {
             it.message?.let { message ->
                 requireView().findViewById<TextInputLayout>(R.id.nameInputLayout).error =
                     resources.getString(message)
@@ -85,7 +85,7 @@ class RegisterFragment : Fragment() {
                 requireView().findViewById<TextInputLayout>(R.id.nameInputLayout).error = null
             }
         })
-        viewModel.passwordErrorState.observe(this, Observer {
+        viewModel.getPasswordErrorState().observe(this, Observer {
             it.message?.let { message ->
                 requireView().findViewById<TextInputLayout>(R.id.passwordInputLayout).error =
                     resources.getString(message)
@@ -93,7 +93,7 @@ class RegisterFragment : Fragment() {
                 requireView().findViewById<TextInputLayout>(R.id.passwordInputLayout).error = null
             }
         })
-        viewModel.emailErrorState.observe(this, Observer {
+        viewModel.getEmailErrorState().observe(this, Observer {
             it.message?.let { message ->
                 requireView().findViewById<TextInputLayout>(R.id.emailInputLayout).error =
                     resources.getString(message)
@@ -101,7 +101,7 @@ class RegisterFragment : Fragment() {
                 requireView().findViewById<TextInputLayout>(R.id.emailInputLayout).error = null
             }
         })
-        viewModel.retypePasswordErrorState.observe(this, Observer {
+        viewModel.getRetypePasswordErrorState().observe(this, Observer {
             it.message?.let { message ->
                 requireView().findViewById<TextInputLayout>(R.id.confirmPasswordInputLayout).error =
                     resources.getString(message)
@@ -113,7 +113,7 @@ class RegisterFragment : Fragment() {
 
         // A failure is shown inline below the form. Success hides that text and closes the host
         // activity.
-        viewModel.firebaseResponseState.observe(this, Observer {
+        viewModel.getFirebaseResponseState().observe(this, Observer {
             if (it.hasError) {
                 requireView().findViewById<TextView>(R.id.errorTextView).text = it.errorMessage
                 requireView().findViewById<TextView>(R.id.errorTextView).visibility = View.VISIBLE

@@ -62,8 +62,8 @@ class SettingsFragment : Fragment() {
 
         viewModel.user_2?.observe(this, Observer {
             // Observers are tied to the fragment, not its view, and read the view through view!!.
-            view!!.display_name?.text = it.displayName
-            view!!.email?.text = it.email
+            view!!.display_name?.text = it?.displayName
+            view!!.email?.text = it?.email
         })
 
         viewModel.firebaseAuth?.observe(this, Observer {
@@ -76,7 +76,7 @@ class SettingsFragment : Fragment() {
         })
 
         viewModel.toastMessage?.observe(this, Observer {
-            showToast(it)
+            showToast(this, it)
         })
 
         viewModel.settings?.observe(this, Observer {
@@ -257,7 +257,7 @@ class SettingsFragment : Fragment() {
             // Each error value carries its own input layout, so the message lands on the field it
             // names.
             viewModel.authPasswordError.observe(this, Observer {
-                it.field.textInputLayout.error = it.error
+                it?.field?.textInputLayout?.error = it?.error
             })
         }
     }
@@ -287,7 +287,7 @@ class SettingsFragment : Fragment() {
             }
 
             viewModel.changePasswordError?.observe(this, Observer {
-                it.field.textInputLayout.error = it.error
+                it?.field?.textInputLayout?.error = it?.error
             })
 
             // Dismiss resets the flag to false, which is what keeps this observer from seeing a

@@ -47,7 +47,7 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
     init {
         // Injection runs in init, so the lateinit DAOs and Restapi are set before any method can
         // use them.
-        Salve.getAppComponent().inject(this)
+        Salve.appComponent.inject(this)
     }
 
     // Callbacks read these backing fields directly, so nothing is posted before a getter has created them.

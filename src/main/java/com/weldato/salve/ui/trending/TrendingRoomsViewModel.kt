@@ -23,7 +23,7 @@ class TrendingRoomsViewModel : ViewModel() {
         // Must run before the messageDao subscription below, which reads the injected field.
         Salve.appComponent.inject(this)
         compositeDisposable.add(
-            messageDao.lastMessage
+            messageDao.getLastMessage()
             .subscribeOn(Schedulers.io())
                 .subscribe({
                     // postValue rather than setValue, because this callback runs on an io thread.
@@ -35,7 +35,7 @@ class TrendingRoomsViewModel : ViewModel() {
     }
 
     fun fetchRooms() {
-        val disposable = chatRoomsRepository.trendingChatRooms.subscribeOn(Schedulers.io()).subscribe({ rooms ->
+        val disposable = chatRoomsRepository.getTrendingChatRooms().subscribeOn(Schedulers.io()).subscribe({ rooms ->
             val ids = ArrayList<String>()
             for(room in rooms) {
                 // A room with a null id throws here.
