@@ -1,10 +1,12 @@
 // Stand-in for Smart Lock for Passwords of Google Play services (the Play services app is not on this
-// host): credentials saved in memory; a request answers the last saved one, or fails when none is.
+// host): credentials saved in memory for the app process; a request answers the last saved one, or
+// fails when none is.
 package com.google.android.gms.auth.api.credentials
 
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
+import java.util.WeakHashMap
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -13,21 +15,21 @@ import com.google.android.gms.tasks.Tasks
 
 object Credentials {
     @JvmStatic
-    fun getClient(context: Context) = CredentialsClient()
+    fun getClient(context: Context) = CredentialsClient(context.applicationContext)
 }
 
-class CredentialsClient {
+class CredentialsClient internal constructor(private val app: Context) {
     fun save(credential: Credential): Task<Void> {
-        saved = credential
+        saved[app] = credential
         return Tasks.forResult(null)
     }
 
     fun request(request: CredentialRequest): Task<CredentialRequestResponse> =
-        saved?.let { Tasks.forResult(CredentialRequestResponse(it)) }
+        saved[app]?.let { Tasks.forResult(CredentialRequestResponse(it)) }
             ?: Tasks.forException(ApiException(Status(CommonStatusCodes.SIGN_IN_REQUIRED, "No saved credential")))
 
     companion object {
-        private var saved: Credential? = null
+        private val saved = WeakHashMap<Context, Credential>()
     }
 }
 

@@ -1,0 +1,90 @@
+package com.weldato.salve
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.auth.FirebaseAuth
+import org.json.JSONObject
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.net.URL
+import java.util.UUID
+import javax.net.ssl.HttpsURLConnection
+
+/** Runs the main looper until the condition holds, while the app's io threads do their work. */
+fun waitFor(what: String = "condition", timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** Lets pending background work and main-thread posts finish when nothing visible is awaited. */
+fun settle(ms: Long = 300) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+fun uniqueEmail(prefix: String = "user") = "$prefix-${UUID.randomUUID().toString().take(8)}@example.com"
+
+/** An account made and signed in through the Firebase stand-in, as a previous sign-up would have. */
+fun signedInUser(name: String = "Ada Lovelace", email: String = uniqueEmail(), password: String = "secret1") =
+    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).result!!.user.also {
+        it.updateProfile(com.google.firebase.auth.UserProfileChangeRequest.Builder().setDisplayName(name).build())
+    }
+
+inline fun <reified A : Activity> launch(intent: Intent? = null): ActivityController<A> =
+    (if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent))
+        .setup().also { settle(100) }
+
+fun View.texts(): List<String> = when (this) {
+    is TextView -> if (isShown) listOf(text.toString()) else emptyList()
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
+fun Activity.texts() = window.decorView.texts()
+
+fun Activity.shows(text: String) = texts().any { it.contains(text) }
+
+fun View.findByText(text: String): View? = when {
+    this is TextView && isShown && this.text.toString() == text -> this
+    this is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).findByText(text) }.firstOrNull()
+    else -> null
+}
+
+fun Activity.clickText(text: String) {
+    val view = window.decorView.findByText(text) ?: fail("no \"$text\" on screen: ${texts()}") as Nothing
+    // the listener may sit on the row around the text
+    var target: View? = view
+    while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+    (target ?: view).performClick()
+}
+
+/** What the chat server replacement holds (GET /test/state). */
+fun serverState(): JSONObject {
+    val connection = URL(Constants.SERVER_PROD.endpoint + "test/state").openConnection() as HttpsURLConnection
+    return JSONObject(connection.inputStream.bufferedReader().readText())
+}
+
+/** A second connection to the app's database file, to read what the app stored. */
+fun database(): com.weldato.salve.room.AppDatabase =
+    androidx.room.Room.databaseBuilder(Salve.instance, com.weldato.salve.room.AppDatabase::class.java, "salve-db")
+        .allowMainThreadQueries().build()
+
+fun com.google.android.material.textfield.TextInputLayout.errorText() = error?.toString()
+
+fun Activity.type(id: Int, text: String) {
+    findViewById<TextView>(id).text = text
+}
