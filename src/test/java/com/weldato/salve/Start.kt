@@ -6,6 +6,7 @@ import com.weldato.salve.ui.intro.IntroActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -13,6 +14,7 @@ import java.io.File
  * launcher activity; this prints what the screen shows and saves it as target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
     @Test
     fun start() {
