@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.net.URL
+import java.time.Duration
 import java.util.UUID
 import javax.net.ssl.HttpsURLConnection
 
@@ -20,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection
 fun waitFor(what: String = "condition", timeoutMs: Long = 10000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
         Thread.sleep(20)
@@ -31,7 +32,7 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 10000, condition: () -
 fun settle(ms: Long = 300) {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(20)
     }
 }
@@ -88,3 +89,30 @@ fun com.google.android.material.textfield.TextInputLayout.errorText() = error?.t
 fun Activity.type(id: Int, text: String) {
     findViewById<TextView>(id).text = text
 }
+
+/** Another chat member on a socket.io connection of their own, as their phone would connect. */
+fun otherMember(id: String, name: String): io.socket.client.Socket {
+    val socket = io.socket.client.IO.socket(Constants.SERVER_PROD.endpoint,
+        io.socket.client.IO.Options().apply { query = "id=$id&display_name=$name" })
+    socket.connect()
+    waitFor("$name's connection") { socket.connected() }
+    return socket
+}
+
+fun restapi() = com.weldato.salve.ui.feedback.SendFeedbackViewModel().restapi
+
+fun newRoom(owner: String, name: String, private: Boolean = false, password: String? = null, lat: Double? = null, lng: Double? = null) =
+    restapi().saveChatRoom(com.weldato.salve.models.CreateRoomBody(owner, name, "About $name", private, false, password, lat, lng))
+        .blockingFirst().room!!
+
+fun io.socket.client.Socket.say(roomId: String, roomName: String, userId: String, userName: String, text: String) {
+    emit("joinRoom", JSONObject().put("user_id", userId).put("room_id", roomId).put("user_name", userName))
+    emit("newMessage", JSONObject().put("id", UUID.randomUUID().toString()).put("user_id", userId).put("room_id", roomId)
+        .put("room_name", roomName).put("user_name", userName).put("message", text))
+}
+
+fun androidx.recyclerview.widget.RecyclerView.rowTexts(): List<List<String>> =
+    (0 until childCount).map { getChildAt(it).texts() }
+
+fun latestDialog(): com.afollestad.materialdialogs.MaterialDialog =
+    org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
