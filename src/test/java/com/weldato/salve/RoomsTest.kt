@@ -24,6 +24,7 @@ import com.weldato.salve.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,9 @@ class RoomsTest {
     fun signIn() {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(user.email!!, "secret1")
     }
+
+    @After
+    fun close() = closeActivities()
 
     private fun MainActivity.rooms() = findViewById<RecyclerView>(R.id.roomsRecyclerView)
 

@@ -45,9 +45,17 @@ fun signedInUser(name: String = "Ada Lovelace", email: String = uniqueEmail(), p
         it.updateProfile(com.google.firebase.auth.UserProfileChangeRequest.Builder().setDisplayName(name).build())
     }
 
+val launched = ArrayList<ActivityController<*>>()
+
 inline fun <reified A : Activity> launch(intent: Intent? = null): ActivityController<A> =
     (if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent))
-        .setup().also { settle(100) }
+        .setup().also { launched.add(it); settle(100) }
+
+/** Closes what a test opened, so its screens stop listening to the app's socket. */
+fun closeActivities() {
+    launched.forEach { runCatching { it.pause().stop().destroy() } }
+    launched.clear()
+}
 
 fun View.texts(): List<String> = when (this) {
     is TextView -> if (isShown) listOf(text.toString()) else emptyList()
