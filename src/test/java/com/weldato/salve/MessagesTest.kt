@@ -1,0 +1,127 @@
+package com.weldato.salve
+
+import android.app.NotificationManager
+import android.content.Context
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.RemoteMessage
+import com.weldato.salve.models.ChatRoom
+import com.weldato.salve.room.entities.Settings
+import com.weldato.salve.services.MyFirebaseMessagingService
+import com.weldato.salve.ui.chatroom.ChatRoomActivity
+import com.weldato.salve.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J14 incoming message on the main screen, J15 push message and token, J16 token on Home. */
+@RunWith(RobolectricTestRunner::class)
+class MessagesTest {
+
+    companion object {
+        val user by lazy { signedInUser("Ada Lovelace", uniqueEmail("ada"), "secret1") }
+    }
+
+    @Before
+    fun signIn() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(user.email!!, "secret1")
+    }
+
+    @After
+    fun close() = closeActivities()
+
+    private fun notifications() =
+        shadowOf(Salve.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    private fun chatNotificationsOff() =
+        database().settingsDao().insert(Settings(null, user.uid, false, true, true, true))
+
+    private fun stored(roomId: String?) = database().messageDao().roomChatHistory(roomId).blockingGet()
+
+    @Test
+    fun messageOnTheMainScreenAlertsOpensAndIsStoredUnread() {
+        val room = newRoom(user.uid, "Alert Room")
+        val main = launch<MainActivity>().get()
+        val bob = otherMember("u-bob", "Bob")
+        bob.say(room.id!!, room.name!!, "u-bob", "Bob", "Look up!")
+        waitFor("the alert") { main.shows("Bob: Look up!") }
+        assertTrue(main.shows("Alert Room"))
+        waitFor("the message stored") { stored(room.id).any { it.text == "Look up!" && !it.read } }
+        assertTrue(notifications().isEmpty())
+        main.clickText("Bob: Look up!")
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ChatRoomActivity::class.java.name, opened.component?.className)
+        assertEquals(room.id, (opened.getSerializableExtra("room") as ChatRoom).id)
+        bob.close()
+    }
+
+    @Test
+    fun messageWithNoActivityStartedNotifiesUnlessTurnedOff() {
+        val room = newRoom(user.uid, "Night Room")
+        val controller = launch<MainActivity>()
+        controller.pause().stop()
+        val bob = otherMember("u-bob", "Bob")
+        bob.say(room.id!!, room.name!!, "u-bob", "Bob", "Still up?")
+        waitFor("the notification") { notifications().size == 1 }
+        assertEquals("Still up?", shadowOf(notifications()[0]).contentText)
+        bob.close()
+    }
+
+    @Test
+    fun messageWithNoActivityStartedAndNotificationsOffPostsNone() {
+        chatNotificationsOff()
+        val room = newRoom(user.uid, "Silent Room")
+        val controller = launch<MainActivity>()
+        settle(300)
+        controller.pause().stop()
+        val bob = otherMember("u-bob", "Bob")
+        bob.say(room.id!!, room.name!!, "u-bob", "Bob", "Psst")
+        waitFor("the message stored") { stored(room.id).isNotEmpty() }
+        settle(300)
+        assertTrue(notifications().isEmpty())
+        bob.close()
+    }
+
+    private fun push() = RemoteMessage(mapOf("id" to "p1", "message" to "Pushed hello", "user_id" to "u-bob",
+        "user_name" to "Bob", "room_id" to "r-push", "room_name" to "Push Room"))
+
+    @Test
+    fun pushMessageIsStoredAndNotifiesWhetherOrNotSettingsCanBeRead() {
+        // no settings row for the user: notify
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(push())
+        waitFor("the notification") { notifications().size == 1 }
+        assertEquals("Bob", shadowOf(notifications()[0]).contentTitle)
+        assertEquals(listOf("Pushed hello"), stored("r-push").map { it.text })
+        assertFalse(stored("r-push")[0].read)
+    }
+
+    @Test
+    fun pushMessageIsStoredWithoutNotificationWhenTurnedOff() {
+        chatNotificationsOff()
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onMessageReceived(push())
+        waitFor("the message stored") { stored("r-push").isNotEmpty() }
+        settle(300)
+        assertTrue(notifications().isEmpty())
+    }
+
+    @Test
+    fun newTokensReachTheServerFromTheServiceAndFromHome() {
+        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+        service.onNewToken("token-from-push")
+        fun tokens() = serverState().getJSONObject("tokens").optJSONArray(user.uid)?.toString() ?: ""
+        waitFor("the pushed token") { tokens().contains("token-from-push") }
+
+        launch<MainActivity>()
+        val instanceToken = FirebaseInstanceId.getInstance().instanceId.result!!.token
+        waitFor("the instance token") { tokens().contains(instanceToken) }
+    }
+}
