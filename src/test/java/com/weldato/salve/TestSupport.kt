@@ -47,9 +47,20 @@ fun signedInUser(name: String = "Ada Lovelace", email: String = uniqueEmail(), p
 
 val launched = ArrayList<ActivityController<*>>()
 
-inline fun <reified A : Activity> launch(intent: Intent? = null): ActivityController<A> =
-    (if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent))
-        .setup().also { launched.add(it); settle(100) }
+var hostedApp: Salve? = null
+
+/** What a device does for the app at start and Robolectric does not: create the manifest's providers. */
+fun host() {
+    if (hostedApp === Salve.instance) return
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+    hostedApp = Salve.instance
+}
+
+inline fun <reified A : Activity> launch(intent: Intent? = null): ActivityController<A> {
+    host()
+    val controller = if (intent == null) Robolectric.buildActivity(A::class.java) else Robolectric.buildActivity(A::class.java, intent)
+    return controller.setup().also { launched.add(it); settle(100) }
+}
 
 /** Closes what a test opened, so its screens stop listening to the app's socket. */
 fun closeActivities() {
@@ -87,10 +98,14 @@ fun serverState(): JSONObject {
     return JSONObject(connection.inputStream.bufferedReader().readText())
 }
 
+private var testDatabase: Pair<Salve, com.weldato.salve.room.AppDatabase>? = null
+
 /** A second connection to the app's database file, to read what the app stored. */
-fun database(): com.weldato.salve.room.AppDatabase =
-    androidx.room.Room.databaseBuilder(Salve.instance, com.weldato.salve.room.AppDatabase::class.java, "salve-db")
-        .allowMainThreadQueries().build()
+fun database(): com.weldato.salve.room.AppDatabase {
+    testDatabase?.let { (app, db) -> if (app === Salve.instance) return db else db.close() }
+    return androidx.room.Room.databaseBuilder(Salve.instance, com.weldato.salve.room.AppDatabase::class.java, "salve-db")
+        .allowMainThreadQueries().build().also { testDatabase = Salve.instance to it }
+}
 
 fun com.google.android.material.textfield.TextInputLayout.errorText() = error?.toString()
 

@@ -126,9 +126,9 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
                     .subscribe(
                         { settings -> // onNext
                             mSettings = settings
-                            // Posts only if the settings getter has already run. mSettings is
-                            // updated either way, so the toggles still work.
-                            settingsLiveData?.postValue(settings)
+                            // Through the getter, so the value waits for an observer that
+                            // subscribes later.
+                            this.settings?.postValue(settings)
                         },
                         { throwable -> // onError, ignored
                         }
