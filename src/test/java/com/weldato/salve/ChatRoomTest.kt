@@ -8,18 +8,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.amulyakhare.textdrawable.TextDrawable
-import com.google.firebase.auth.FirebaseAuth
 import com.stfalcon.chatkit.messages.MessageInput
 import com.weldato.salve.models.ChatRoom
 import com.weldato.salve.room.entities.Message
 import com.weldato.salve.ui.chatroom.ChatRoomActivity
 import com.weldato.salve.ui.chatroom.MembersActivity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,19 +27,7 @@ import com.weldato.salve.room.entities.ChatRoom as StoredRoom
 
 /** J10 chat in a room, J11 leave, J12 invite, J13 members. */
 @RunWith(RobolectricTestRunner::class)
-class ChatRoomTest {
-
-    companion object {
-        val user by lazy { signedInUser("Ada Lovelace", uniqueEmail("ada"), "secret1") }
-    }
-
-    @Before
-    fun signIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(user.email!!, "secret1")
-    }
-
-    @After
-    fun close() = closeActivities()
+class ChatRoomTest : SignedInTest() {
 
     private fun open(room: ChatRoom) = launch<ChatRoomActivity>(Intent().putExtras(Bundle().apply { putSerializable("room", room) })).get()
 

@@ -52,8 +52,9 @@ class FeedbackFaqRateHistoryTest {
         form.clickText("Send")
         waitFor("the screen to close") { form.isFinishing }
         assertEquals(form.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast())
-        val sent = serverState().getJSONArray("feedback").getJSONObject(0)
-        assertEquals("Lovely app" to user.uid, sent.getString("message") to sent.getString("id_user"))
+        val feedback = serverState().getJSONArray("feedback")
+        val sent = (0 until feedback.length()).map { feedback.getJSONObject(it) }.single { it.getString("id_user") == user.uid }
+        assertEquals("Lovely app", sent.getString("message"))
     }
 
     @Test

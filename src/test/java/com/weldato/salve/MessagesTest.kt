@@ -2,7 +2,6 @@ package com.weldato.salve
 
 import android.app.NotificationManager
 import android.content.Context
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.weldato.salve.models.ChatRoom
@@ -10,11 +9,9 @@ import com.weldato.salve.room.entities.Settings
 import com.weldato.salve.services.MyFirebaseMessagingService
 import com.weldato.salve.ui.chatroom.ChatRoomActivity
 import com.weldato.salve.ui.main.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,19 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** J14 incoming message on the main screen, J15 push message and token, J16 token on Home. */
 @RunWith(RobolectricTestRunner::class)
-class MessagesTest {
-
-    companion object {
-        val user by lazy { signedInUser("Ada Lovelace", uniqueEmail("ada"), "secret1") }
-    }
-
-    @Before
-    fun signIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(user.email!!, "secret1")
-    }
-
-    @After
-    fun close() = closeActivities()
+class MessagesTest : SignedInTest() {
 
     private fun notifications() =
         shadowOf(Salve.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications

@@ -15,7 +15,6 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.firebase.auth.FirebaseAuth
 import com.weldato.salve.models.ChatRoom
 import com.weldato.salve.room.entities.Message
 import com.weldato.salve.ui.chatroom.ChatRoomActivity
@@ -24,8 +23,6 @@ import com.weldato.salve.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,20 +32,7 @@ import com.weldato.salve.room.entities.ChatRoom as StoredRoom
 
 /** J6 home rooms, J7 trending rooms, J8 nearby rooms, J9 create room. */
 @RunWith(RobolectricTestRunner::class)
-class RoomsTest {
-
-    companion object {
-        // the socket of the app keeps the user it first saw, as in one app process
-        val user by lazy { signedInUser("Ada Lovelace", uniqueEmail("ada"), "secret1") }
-    }
-
-    @Before
-    fun signIn() {
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(user.email!!, "secret1")
-    }
-
-    @After
-    fun close() = closeActivities()
+class RoomsTest : SignedInTest() {
 
     private fun MainActivity.rooms() = findViewById<RecyclerView>(R.id.roomsRecyclerView)
 
@@ -91,9 +75,14 @@ class RoomsTest {
     @Test
     fun homeFetchesActiveRoomsFromTheServerWhenNoneAreStored() {
         val room = newRoom(user.uid, "Server Room")
+        newRoom(user.uid, "Second Room")
         val main = launch<MainActivity>().get()
-        waitFor("the server's room") { main.shows("Server Room") }
+        waitFor("the server's rooms") { main.shows("Server Room") && main.shows("Second Room") }
         assertEquals(room.name, database().chatRoomDao().getChatRoom(room.id).blockingGet().name)
+        // each stored room re-sends the list: rows already shown are kept, not doubled
+        settle(300)
+        val names = main.rooms().rowTexts().map { it[0] }
+        assertEquals(names.distinct(), names)
     }
 
     @Test
@@ -123,7 +112,8 @@ class RoomsTest {
     fun trendingListsTheServersBusiestRoomsWithLastMessages() {
         val room = newRoom("u-bob", "Busy Room", private = true, password = "pw")
         val bob = otherMember("u-bob", "Bob")
-        bob.say(room.id!!, room.name!!, "u-bob", "Bob", "so busy")
+        // busier than the rooms of other tests on the same server
+        repeat(8) { bob.say(room.id!!, room.name!!, "u-bob", "Bob", "so busy $it") }
         settle(300)
         bob.close()
         database().messageDao().insert(message(room.id!!, "stored before"))

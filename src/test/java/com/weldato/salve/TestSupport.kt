@@ -139,3 +139,19 @@ fun androidx.recyclerview.widget.RecyclerView.rowTexts(): List<List<String>> =
 
 fun latestDialog(): com.afollestad.materialdialogs.MaterialDialog =
     org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
+
+/** The one user of a test class's app process (each test class has a process of its own): the app's
+ * socket keeps the user it first saw. */
+val processUser by lazy { signedInUser("Ada Lovelace", uniqueEmail("ada"), "secret1") }
+
+abstract class SignedInTest {
+    val user get() = processUser
+
+    @org.junit.Before
+    fun signIn() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(processUser.email!!, "secret1")
+    }
+
+    @org.junit.After
+    fun close() = closeActivities()
+}
