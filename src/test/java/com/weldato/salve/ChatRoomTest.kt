@@ -51,13 +51,20 @@ class ChatRoomTest : SignedInTest() {
         listOf("messageReceived", "receiveStartTyping", "receiveStopTyping").forEach { event ->
             bob.on(event) { events.add(event + ":" + ((it[0] as JSONObject).optString("message"))) }
         }
-        bob.say(room.id!!, room.name!!, "u-bob", "Bob", "Welcome, all")
+        val history = listOf("Welcome, all", "Heron at the weir", "Two kingfishers", "Owl box occupied", "Rain by four", "Meet at the gate")
+        history.forEach { bob.say(room.id!!, room.name!!, "u-bob", "Bob", it) }
         settle(200)
 
-        val activity = open(room)
-        waitFor("the server's history") { activity.messages().contains("Welcome, all") }
+        val first = open(room)
+        waitFor("the server's history, newest at the bottom") { first.messages().contains("Meet at the gate") }
+        val shown = first.messages().filter { it in history }
         assertTrue(serverState().getJSONObject("members").getJSONArray(room.id).toString().contains(user.uid))
-        waitFor("the history stored") { stored(room.id).map { it.text } == listOf("Welcome, all") }
+        waitFor("the history stored") { stored(room.id).size == history.size }
+        // opened again, the room shows its stored history in the same order
+        closeActivities()
+        val activity = open(room)
+        waitFor("the stored history") { activity.messages().count { it in history } == shown.size }
+        assertEquals(shown, activity.messages().filter { it in history })
 
         activity.send("Hi Bob")
         assertTrue(activity.messages().contains("Hi Bob"))
@@ -127,7 +134,7 @@ class ChatRoomTest : SignedInTest() {
         }
         waitFor("the screen to close") { activity.isFinishing }
         waitFor("the room forgotten") { runCatching { database().chatRoomDao().getChatRoom(room.id).blockingGet() }.isFailure }
-        assertTrue(stored(room.id).isEmpty())
+        waitFor("its messages forgotten") { stored(room.id).isEmpty() }
         waitFor("the server to drop the membership") {
             !serverState().getJSONObject("members").getJSONArray(room.id).toString().contains(user.uid)
         }

@@ -22,16 +22,33 @@ import org.robolectric.Shadows.shadowOf
 class IntroTest {
 
     @Test
-    fun signedOutShowsIntroWhoseButtonsOpenSignUpAndLogIn() {
+    fun signedOutShowsIntroWhoseButtonsOpenSignUpAndLogInThenMainOnce() {
         FirebaseAuth.getInstance().signOut()
-        val activity = launch<IntroActivity>().get()
+        val intro = launch<IntroActivity>()
+        val activity = intro.get()
         val app = shadowOf(activity)
         assertTrue(activity.shows("Sign up") && activity.shows("Log in"))
         activity.clickText("Sign up")
         assertEquals(RegisterActivity::class.java.name, app.nextStartedActivity.component?.className)
         activity.clickText("Log in")
-        assertEquals(LoginActivity::class.java.name, app.nextStartedActivity.component?.className)
+        val logIn = app.nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, logIn.component?.className)
         assertTrue(!activity.isFinishing)
+
+        // the intro comes back once the Log in screen has signed the user in
+        intro.pause().stop()
+        val user = signedInUser()
+        FirebaseAuth.getInstance().signOut()
+        val login = launch<LoginActivity>(logIn).get()
+        login.type(R.id.email, user.email!!)
+        login.type(R.id.password, "secret1")
+        login.clickText("Log in")
+        waitFor("the Log in screen to close") { login.isFinishing }
+        intro.restart().resume()
+        waitFor("main screen") { activity.isFinishing }
+        settle(200)
+        assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component?.className)
+        assertNull(app.nextStartedActivity)
     }
 
     @Test

@@ -56,6 +56,12 @@ class MessagesTest : SignedInTest() {
         bob.say(room.id!!, room.name!!, "u-bob", "Bob", "Still up?")
         waitFor("the notification") { notifications().size == 1 }
         assertEquals("Still up?", shadowOf(notifications()[0]).contentText)
+        assertEquals(room.id, openedRoom())
+        // a later message for another room: its notification opens that room
+        val later = newRoom(user.uid, "Dawn Room")
+        bob.say(later.id!!, later.name!!, "u-bob", "Bob", "Sunrise soon")
+        waitFor("the second notification") { shadowOf(notifications()[0]).contentText == "Sunrise soon" }
+        assertEquals(later.id, openedRoom())
         bob.close()
     }
 
@@ -74,8 +80,17 @@ class MessagesTest : SignedInTest() {
         bob.close()
     }
 
-    private fun push() = RemoteMessage(mapOf("id" to "p1", "message" to "Pushed hello", "user_id" to "u-bob",
-        "user_name" to "Bob", "room_id" to "r-push", "room_name" to "Push Room"))
+    /** Taps the notification and answers the room that the chat screen is opened with. */
+    private fun openedRoom(): String? {
+        notifications()[0].contentIntent.send()
+        val app = shadowOf(Salve.instance)
+        var started = app.nextStartedActivity
+        while (started != null && started.component?.className != ChatRoomActivity::class.java.name) started = app.nextStartedActivity
+        return (started?.getSerializableExtra("room") as ChatRoom?)?.id
+    }
+
+    private fun push(text: String = "Pushed hello", roomId: String = "r-push", roomName: String = "Push Room") = RemoteMessage(
+        mapOf("id" to "p1", "message" to text, "user_id" to "u-bob", "user_name" to "Bob", "room_id" to roomId, "room_name" to roomName))
 
     @Test
     fun pushMessageIsStoredAndNotifiesWhetherOrNotSettingsCanBeRead() {
@@ -86,6 +101,10 @@ class MessagesTest : SignedInTest() {
         assertEquals("Bob", shadowOf(notifications()[0]).contentTitle)
         assertEquals(listOf("Pushed hello"), stored("r-push").map { it.text })
         assertFalse(stored("r-push")[0].read)
+        assertEquals("r-push", openedRoom())
+        service.onMessageReceived(push("Seeds are in", "r-seeds", "Seed Library"))
+        waitFor("the second notification") { shadowOf(notifications()[0]).contentText == "Seeds are in" }
+        assertEquals("r-seeds", openedRoom())
     }
 
     @Test

@@ -48,9 +48,16 @@ class MessagesListAdapter<MESSAGE : IMessage>(
 
     private class OutgoingMessageViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
 
+    private var list: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        list = recyclerView
+    }
+
     fun addToStart(message: MESSAGE, scroll: Boolean) {
         items.add(0, message)
         notifyItemInserted(0)
+        if (scroll) list?.scrollToPosition(0)
     }
 
     fun addToEnd(messages: List<MESSAGE>, reverse: Boolean) {

@@ -1,5 +1,6 @@
 package com.weldato.salve.services
 
+import android.app.PendingIntent
 import android.app.TaskStackBuilder
 import android.content.Context
 import android.content.Intent
@@ -156,7 +157,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // exiting.
         val pendingIntent = TaskStackBuilder.create(this).run {
             addNextIntentWithParentStack(resultIntent)
-            getPendingIntent(0, 131072)
+            getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
         }
         builder.setContentIntent(pendingIntent)
 

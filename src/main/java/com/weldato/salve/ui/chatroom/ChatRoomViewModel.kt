@@ -304,7 +304,7 @@ class ChatRoomViewModel : ViewModel(), SocketManagerListener {
                             )
 
                         compositeDisposable.add(Observable.just(messageEntity)
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(Schedulers.trampoline())
                             .subscribe { message -> messageDao.insert(message) })
                     }
 

@@ -32,6 +32,8 @@ class IntroFragment : Fragment() {
         super.onResume()
 
         viewModel = ViewModelProviders.of(this).get(IntroViewModel::class.java)
+        viewModel.loggedIn.removeObservers(this)
+        viewModel.chatRoomDeepLink.removeObservers(this)
 
         viewModel.loggedIn.observe(this, Observer {
             if (it) {

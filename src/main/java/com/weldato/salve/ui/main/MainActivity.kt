@@ -3,6 +3,7 @@ package com.weldato.salve.ui.main
 import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.TaskStackBuilder
 import android.content.Context
 import android.content.Intent
@@ -179,7 +180,7 @@ class MainActivity : AppCompatActivity(),
                     stackBuilder.addNextIntentWithParentStack(intent)
                     val pendingIntent = stackBuilder.getPendingIntent(
                         0,
-                        Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                        PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     builder.setContentIntent(pendingIntent)
                     with(NotificationManagerCompat.from(this)) {
