@@ -27,7 +27,7 @@ class Salve : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun onTerminate() {
         super.onTerminate()
-        registerActivityLifecycleCallbacks(null)
+        unregisterActivityLifecycleCallbacks(this)
 
     }
 

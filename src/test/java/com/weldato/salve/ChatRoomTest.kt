@@ -115,9 +115,12 @@ class ChatRoomTest : SignedInTest() {
             insert(Message(null, "m1", room.id, room.name, "first", 1L, "u-bob", "Bob", null, true))
             insert(Message(null, "m2", room.id, room.name, "second", 2L, "u-bob", "Bob", null, false))
         }
-        val activity = open(room)
-        waitFor("the stored messages") { activity.messages().containsAll(listOf("first", "second")) }
+        val controller = launch<ChatRoomActivity>(Intent().putExtras(Bundle().apply { putSerializable("room", room) }))
+        waitFor("the stored messages") { controller.get().messages().containsAll(listOf("first", "second")) }
         waitFor("the unread message read") { stored(room.id).all { it.read } }
+        // turned, the screen is made again and still shows the room
+        controller.recreate()
+        waitFor("the room after turning") { controller.get().messages().containsAll(listOf("first", "second")) }
     }
 
     @Test
@@ -155,19 +158,27 @@ class ChatRoomTest : SignedInTest() {
         val room = newRoom("u-bob", "Members Room")
         val bob = otherMember("u-bob", "Bob Marley")
         bob.emit("joinRoom", JSONObject().put("user_id", "u-bob").put("room_id", room.id).put("user_name", "Bob Marley"))
+        val grace = otherMember("u-grace", "Grace  Hopper")
+        grace.emit("joinRoom", JSONObject().put("user_id", "u-grace").put("room_id", room.id).put("user_name", "Grace  Hopper"))
         val chat = open(room)
         settle(300)
         shadowOf(chat).clickMenuItem(R.id.actionShowMembers)
-        val members = launch<MembersActivity>(shadowOf(chat).nextStartedActivity).get()
-        val list = members.findViewById<RecyclerView>(R.id.membersRecyclerView)
-        waitFor("the members") { list.childCount == 2 }
+        val controller = launch<MembersActivity>(shadowOf(chat).nextStartedActivity)
+        waitFor("the members") { controller.get().findViewById<RecyclerView>(R.id.membersRecyclerView).childCount == 3 }
+        // turned, the screen is made again and lists them again
+        controller.recreate()
+        val list = controller.get().findViewById<RecyclerView>(R.id.membersRecyclerView)
+        waitFor("the members after turning") { list.childCount == 3 }
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
         val mine = rows.single { it.findViewById<TextView>(R.id.name).text == "Ada Lovelace" }
         val bobs = rows.single { it.findViewById<TextView>(R.id.name).text == "Bob Marley" }
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.chip).visibility)
         assertEquals(View.GONE, bobs.findViewById<View>(R.id.chip).visibility)
         assertEquals("BM", (bobs.findViewById<ImageView>(R.id.avatar).drawable as TextDrawable).text)
+        val graces = rows.single { it.findViewById<TextView>(R.id.name).text == "Grace  Hopper" }
+        assertEquals("GH", (graces.findViewById<ImageView>(R.id.avatar).drawable as TextDrawable).text)
         bob.close()
+        grace.close()
 
         val unknown = Intent().putExtras(Bundle().apply { putSerializable("room", ChatRoom("no-such-room", name = "Gone")) })
         launch<MembersActivity>(unknown)

@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -40,9 +41,12 @@ class FeedbackFaqRateHistoryTest {
     @Test
     fun feedbackIsFilledInCheckedAndSent() {
         val user = signedInUser()
+        host()
+        // the running build's version, here one after the manifest's 11
+        shadowOf(Salve.instance.packageManager).getInternalMutablePackageInfo(Salve.instance.packageName).versionCode = 12
         val form = launch<SendFeedbackActivity>().get()
         waitFor("the filled-in form") { form.shows(user.email!!) }
-        assertTrue(form.shows("11") && form.shows("${Build.MANUFACTURER} ${Build.MODEL}") && form.shows(Build.VERSION.RELEASE))
+        assertTrue(form.shows("12") && form.shows("${Build.MANUFACTURER} ${Build.MODEL}") && form.shows(Build.VERSION.RELEASE))
         form.clickText("Send")
         waitFor("the error") { form.shows("Please enter your message") }
         form.type(R.id.message, "   ")
@@ -55,6 +59,7 @@ class FeedbackFaqRateHistoryTest {
         val feedback = serverState().getJSONArray("feedback")
         val sent = (0 until feedback.length()).map { feedback.getJSONObject(it) }.single { it.getString("id_user") == user.uid }
         assertEquals("Lovely app", sent.getString("message"))
+        assertEquals("12", sent.getString("app_version"))
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 
 /** J14 incoming message on the main screen, J15 push message and token, J16 token on Home. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,17 +93,30 @@ class MessagesTest : SignedInTest() {
     private fun push(text: String = "Pushed hello", roomId: String = "r-push", roomName: String = "Push Room") = RemoteMessage(
         mapOf("id" to "p1", "message" to text, "user_id" to "u-bob", "user_name" to "Bob", "room_id" to roomId, "room_name" to roomName))
 
+    /** As the host calls the service: on a worker thread of its own, stopping the service once it returns. */
+    private fun hostCalls(call: MyFirebaseMessagingService.() -> Unit) {
+        val controller = Robolectric.buildService(MyFirebaseMessagingService::class.java).create()
+        thread { controller.get().call() }.join()
+        controller.destroy()
+    }
+
+    private fun deliver(message: RemoteMessage) = hostCalls { onMessageReceived(message) }
+
     @Test
     fun pushMessageIsStoredAndNotifiesWhetherOrNotSettingsCanBeRead() {
+        // a push that is not a chat message is neither stored nor shown
+        deliver(RemoteMessage(mapOf("id" to "promo-1", "message" to "Try our new stickers")))
+        settle(300)
+        assertTrue(notifications().isEmpty())
+        assertTrue(runCatching { database().messageDao().getMessageById("promo-1").blockingGet() }.isFailure)
         // no settings row for the user: notify
-        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        service.onMessageReceived(push())
+        deliver(push())
         waitFor("the notification") { notifications().size == 1 }
         assertEquals("Bob", shadowOf(notifications()[0]).contentTitle)
         assertEquals(listOf("Pushed hello"), stored("r-push").map { it.text })
         assertFalse(stored("r-push")[0].read)
         assertEquals("r-push", openedRoom())
-        service.onMessageReceived(push("Seeds are in", "r-seeds", "Seed Library"))
+        deliver(push("Seeds are in", "r-seeds", "Seed Library"))
         waitFor("the second notification") { shadowOf(notifications()[0]).contentText == "Seeds are in" }
         assertEquals("r-seeds", openedRoom())
     }
@@ -110,8 +124,7 @@ class MessagesTest : SignedInTest() {
     @Test
     fun pushMessageIsStoredWithoutNotificationWhenTurnedOff() {
         chatNotificationsOff()
-        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        service.onMessageReceived(push())
+        deliver(push())
         waitFor("the message stored") { stored("r-push").isNotEmpty() }
         settle(300)
         assertTrue(notifications().isEmpty())
@@ -119,8 +132,7 @@ class MessagesTest : SignedInTest() {
 
     @Test
     fun newTokensReachTheServerFromTheServiceAndFromHome() {
-        val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
-        service.onNewToken("token-from-push")
+        hostCalls { onNewToken("token-from-push") }
         fun tokens() = serverState().getJSONObject("tokens").optJSONArray(user.uid)?.toString() ?: ""
         waitFor("the pushed token") { tokens().contains("token-from-push") }
 

@@ -191,6 +191,15 @@ class SettingsTest {
         waitFor("the intro screen") { main.isFinishing }
         assertEquals(IntroActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertNull(FirebaseAuth.getInstance().currentUser)
+        // another account signs in: the app's socket now speaks for it
+        closeActivities()
+        val grace = signedInUser("Grace Hopper")
+        val room = newRoom(grace.uid, "Grace Room")
+        val next = launch<MainActivity>().get()
+        val bob = otherMember("u-bob", "Bob")
+        bob.say(room.id!!, room.name!!, "u-bob", "Bob", "Hello Grace")
+        waitFor("the alert for Grace") { next.shows("Bob: Hello Grace") }
+        bob.close()
     }
 
     @Test

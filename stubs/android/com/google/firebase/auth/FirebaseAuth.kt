@@ -55,6 +55,10 @@ class FirebaseAuth private constructor() {
         listeners.add(listener)
     }
 
+    fun removeAuthStateListener(listener: AuthStateListener) {
+        listeners.remove(listener)
+    }
+
     private fun signIn(account: Account): FirebaseUser {
         val user = FirebaseUser(account, this)
         currentUser = user

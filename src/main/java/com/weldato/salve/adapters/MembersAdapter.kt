@@ -79,7 +79,7 @@ class MembersAdapter : RecyclerView.Adapter<MembersAdapter.ViewHolder>() {
                 if (value != null) {
                     // "ada lovelace" gives "AL"; a single word "ada" gives "AD" from its first two
                     // characters.
-                    val splited = value.trim().split(" ")
+                    val splited = value.trim().split(Regex(" +"))
                     if (splited.size > 1) {
                         // The colour is picked at random on every bind, so a row's avatar colour
                         // can change when it is rebound.

@@ -12,7 +12,8 @@ import java.util.TimeZone
 
 class DateAdapter {
     /**
-     * This one formatter is shared by both methods, and SimpleDateFormat is not thread-safe.
+     * This one formatter is shared by both methods, and SimpleDateFormat is not thread-safe, so
+     * each use holds its lock.
      */
     var df = SimpleDateFormat(Constants.TIME_STAMP_FORMAT, Locale.US)
 
@@ -21,8 +22,10 @@ class DateAdapter {
         return try {
             // Input is parsed as UTC. The zone stays set on df, so later toJson calls also format
             // in UTC.
-            df.timeZone = TimeZone.getTimeZone("UTC")
-            df.parse(dateString)
+            synchronized(df) {
+                df.timeZone = TimeZone.getTimeZone("UTC")
+                df.parse(dateString)
+            }
         } catch (e: ParseException) {
             // Unparsable dates are returned as null.
             null
@@ -31,6 +34,6 @@ class DateAdapter {
 
     @ToJson
     fun toJson(date : Date): String? {
-        return df.format(date)
+        return synchronized(df) { df.format(date) }
     }
 }

@@ -19,7 +19,7 @@ object TimestampConverter {
     fun fromDate(value: Date?): String? {
         return if (value != null) {
             try {
-                df.format(value)
+                synchronized(df) { df.format(value) }
             } catch (e: ParseException) {
                 e.printStackTrace()
                 null
@@ -34,7 +34,7 @@ object TimestampConverter {
     fun toDate(value: String?): Date? {
         return if (value != null) {
             try {
-                df.parse(value)
+                synchronized(df) { df.parse(value) }
             } catch (e: ParseException) {
                 e.printStackTrace()
                 null

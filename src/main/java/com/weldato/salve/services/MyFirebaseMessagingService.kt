@@ -62,8 +62,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // A null token is ignored and nothing is sent.
         token?.also {
+            // Runs on the thread the service is called on, so it is done before the call returns
+            // and the service may be stopped.
             val disposable = userRepository.updateToken(it)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .subscribe(
                     {
 
@@ -82,8 +84,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         Log.d("SalveAppLog", "Remote message received")
 
-        // A null message or payload does nothing.
-        remoteMessage?.data?.also {
+        // A null message or payload, or one for no chat room, does nothing.
+        remoteMessage?.data?.takeIf { it["room_id"] != null && it["room_name"] != null }?.also {
 
             // The timestamp is the time of receipt, not of sending. Any key missing from the data
             // map becomes null.
@@ -107,7 +109,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val disposable = settingsDao.getSettings(
                 FirebaseAuth.getInstance().currentUser?.uid
             )
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.trampoline())
             .subscribe(
                 { settings ->
                     if(settings.chat_push_notifications){
@@ -184,7 +186,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         )
 
         val disposable = Observable.just(message)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.trampoline())
             .subscribe(
                 { messageDao.insert(it) }
             )
@@ -195,7 +197,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Disposing cancels any pending insert, token update or settings lookup.
+        // The insert, token update and settings lookup have run by now, on the thread that called
+        // the service; disposing releases them.
         compositeDisposable.dispose()
     }
 }

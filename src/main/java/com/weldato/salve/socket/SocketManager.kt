@@ -10,16 +10,22 @@ import io.socket.client.IO
 import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 
 object SocketManager {
     /**
-     * Read once when the object is first used; a later sign-in or sign-out does not change it, so
-     * connect() and addListener() keep using the user seen at that point.
+     * Read at each use, so connect() and addListener() connect as whoever is signed in then.
      */
-    private val user: FirebaseUser? = FirebaseAuth.getInstance().currentUser
+    private val user: FirebaseUser? get() = FirebaseAuth.getInstance().currentUser
 
-    private var listeners = ArrayList<SocketManagerListener>()
+    /**
+     * The socket thread reads it while screens add and remove listeners on the main thread.
+     */
+    private var listeners = CopyOnWriteArrayList<SocketManagerListener>()
+
+    private val options = IO.Options()
 
     private var socket: Socket? = null
 
@@ -96,10 +102,9 @@ object SocketManager {
     }
 
     init {
-        val options = IO.Options()
         // With no signed-in user both values format as the text null, but this object then never
-        // connects the socket.
-        options.query = String.format("id=%s&display_name=%s", user?.uid, user?.displayName)
+        // connects the socket. connect() and addListener() set it again for the current user.
+        options.query = query()
 
         socket = IO.socket(System.getProperty("salve.socket") ?: "https://www.chatservice.example:8080", options)
 
@@ -112,8 +117,14 @@ object SocketManager {
                 ?.on(Constants.SocketConstants.MESSAGE_RECEIVED, onMessageReceived)
     }
 
+    /**
+     * The name is encoded, so a reserved character such as & stays part of it.
+     */
+    private fun query() = String.format("id=%s&display_name=%s", user?.uid, URLEncoder.encode(user?.displayName.toString(), "UTF-8"))
+
     fun connect() {
         if (user != null) {
+            options.query = query()
             socket?.connect()
         }
     }
@@ -129,6 +140,7 @@ object SocketManager {
 
         if (!listeners.isEmpty()) {
             if (socket != null && socket?.connected() == false && user != null) {
+                options.query = query()
                 socket?.connect()
             }
         }

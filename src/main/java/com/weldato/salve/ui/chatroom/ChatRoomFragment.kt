@@ -26,7 +26,7 @@ class ChatRoomFragment : Fragment() {
 
     private lateinit var viewModel: ChatRoomViewModel
 
-    private lateinit var chatRoom: ChatRoom
+    private val chatRoom: ChatRoom by lazy { arguments?.getSerializable("room") as ChatRoom }
 
     private var adapter: MessagesListAdapter<ChatMessage>? = null
     private val holdersConfig = MessagesListAdapter.HoldersConfig()
@@ -36,7 +36,7 @@ class ChatRoomFragment : Fragment() {
     companion object {
         fun newInstance(chatRoom: ChatRoom): ChatRoomFragment {
             val fragment = ChatRoomFragment()
-            fragment.chatRoom = chatRoom
+            fragment.arguments = Bundle().apply { putSerializable("room", chatRoom) }
             return fragment
         }
     }

@@ -328,6 +328,7 @@ class ChatRoomViewModel : ViewModel(), SocketManagerListener {
         // Unregistered here so socket callbacks stop posting into a cleared ViewModel.
         SocketManager.removeListener(this)
         compositeDisposable.dispose()
+        clearTimer.cancel()
     }
 
     override fun socketOnMessageReceived(message: ChatMessage?) {

@@ -17,18 +17,18 @@ import com.weldato.salve.showToast
 class MembersFragment : Fragment() {
     companion object {
         /**
-         * Must be used to create the fragment: onViewCreated reads chatRoom, which is only set
-         * here.
+         * Must be used to create the fragment: onViewCreated reads chatRoom from the arguments set
+         * here, which the fragment manager keeps when it makes the fragment again.
          */
         fun newInstance(chatRoom: ChatRoom) : MembersFragment {
             val fragment = MembersFragment()
-            fragment.chatRoom = chatRoom
+            fragment.arguments = Bundle().apply { putSerializable("room", chatRoom) }
             return fragment
         }
     }
 
     private lateinit var viewModel: MembersViewModel
-    private lateinit var chatRoom : ChatRoom
+    private val chatRoom : ChatRoom by lazy { arguments?.getSerializable("room") as ChatRoom }
     private val adapter : MembersAdapter = MembersAdapter()
 
     override fun onCreateView(

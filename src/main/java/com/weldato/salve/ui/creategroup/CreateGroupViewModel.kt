@@ -225,14 +225,19 @@ class CreateGroupViewModel : ViewModel(), OnMapReadyCallback, SocketManagerListe
                                                         // the local insert returns.
                                                         chatRoom?.postValue(ChatRoom(it.id, name = it.name, description = it.description))
 
+                                                    }, {
+                                                        error?.postValue(it.localizedMessage)
                                                     })
                                     compositeDisposable.add(disposable)
                                 }
+                            } else {
+                                error?.postValue("The room could not be created")
                             }
 
 
                         }, {
                             it.printStackTrace()
+                            error?.postValue(it.localizedMessage)
                         })
 
         compositeDisposable.add(disposable)

@@ -63,7 +63,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         val date = Date()
 
         // Callbacks run on an io thread because there is no observeOn, so the display methods post
-        // view changes through the activity when one is set.
+        // view changes through the activity when one is set, else through this view.
         val bannerDisposable = bannersRepository.getBanner(section, date)
                 .subscribeOn(Schedulers.io())
                 .subscribe(consumer@{ banner ->
@@ -89,7 +89,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                     imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolbar2))
                 }
             }
-                    ?: run {
+                    ?: post {
                         infoButton?.let {
                             it.visibility = View.GONE
                         }
@@ -105,7 +105,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                     imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.trending2_toolbar))
                 }
             }
-                    ?: run {
+                    ?: post {
                         infoButton?.let {
                             it.visibility = View.GONE
                         }
@@ -121,7 +121,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                     imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.toolbar_settings))
                 }
             }
-                    ?: run {
+                    ?: post {
                         infoButton?.let {
                             it.visibility = View.GONE
                         }
@@ -137,7 +137,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                     imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.welcome_toolbar))
                 }
             }
-                    ?: run {
+                    ?: post {
                         infoButton?.let {
                             it.visibility = View.GONE
                         }
@@ -188,7 +188,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                         .into(imageView)
             }
         }
-                ?: run {
+                ?: post {
                     banner.link?.let {
                         infoButton?.let {
                             it.visibility = View.VISIBLE

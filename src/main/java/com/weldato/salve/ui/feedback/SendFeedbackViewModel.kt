@@ -46,7 +46,7 @@ class SendFeedbackViewModel : ViewModel() {
         val auth = FirebaseAuth.getInstance()
         // Posts null when nobody is signed in, so uid and email are then sent as null.
         user.postValue(auth.currentUser)
-        versionNumber.postValue(11.toString())
+        versionNumber.postValue(Salve.instance.packageManager.getPackageInfo(Salve.instance.packageName, 0).versionCode.toString())
         // Manufacturer and model joined by one space.
         deviceModel.postValue(String.format("%s %s", Build.MANUFACTURER, Build.MODEL))
         osVersion.postValue(Build.VERSION.RELEASE)

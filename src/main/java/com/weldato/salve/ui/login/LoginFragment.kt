@@ -129,7 +129,7 @@ class LoginFragment : Fragment() {
       override fun onChanged(e: ResolvableApiException) {
         try {
           // This opens a system prompt. Its result returns with RC_SAVE.
-          e.startResolutionForResult(activity!!, RC_SAVE)
+          startIntentSenderForResult(e.resolution.intentSender, RC_SAVE, null, 0, 0, 0, null)
         } catch (ex: IntentSender.SendIntentException) {
           Toast.makeText(this@LoginFragment.context, "Save failed", Toast.LENGTH_LONG).show()
         }
@@ -140,7 +140,7 @@ class LoginFragment : Fragment() {
       override fun onChanged(e: ResolvableApiException) {
         try {
           // This result returns with RC_READ and may carry a Credential.
-          e.startResolutionForResult(activity!!, RC_READ)
+          startIntentSenderForResult(e.resolution.intentSender, RC_READ, null, 0, 0, 0, null)
         } catch (ex: IntentSender.SendIntentException) {
           Toast.makeText(this@LoginFragment.context, "Save failed", Toast.LENGTH_LONG).show()
         }

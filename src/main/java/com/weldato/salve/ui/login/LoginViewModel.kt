@@ -246,9 +246,8 @@ class LoginViewModel : ViewModel() {
                     {
                         it.printStackTrace()
 
-                        // If the insert fails, the dialog is hidden but no loginResponse is
-                        // posted, so the UI receives no login result.
-                        loadingDialogState.postValue(false)
+                        // The user is signed in even if the insert fails, so the login goes on.
+                        saveGoogleSmartLock(loginInput)
                     }
                 )
 

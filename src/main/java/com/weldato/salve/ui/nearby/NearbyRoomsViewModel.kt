@@ -135,6 +135,7 @@ class NearbyRoomsViewModel : ViewModel() {
                 }))
             }, {
                 it.printStackTrace()
+                loading.postValue(false)
             }))
         }
     }
@@ -148,7 +149,7 @@ class NearbyRoomsViewModel : ViewModel() {
         placeDetectionClient.getCurrentPlace(null).addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val response = task.result
-                if (response != null)
+                if (response != null) {
                     for (placeLikelihood in response) {
                         val place = placeLikelihood.place
 
@@ -158,6 +159,9 @@ class NearbyRoomsViewModel : ViewModel() {
 
                         result.add(room)
                     }
+                    // The buffer holds native data until it is released.
+                    response.release()
+                }
 
                 e.onNext(result)
                 e.onComplete()

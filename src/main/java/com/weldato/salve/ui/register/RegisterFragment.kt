@@ -127,7 +127,7 @@ class RegisterFragment : Fragment() {
         // through onActivityResult with RC_SAVE.
         viewModel.googleSmartLockWriteException.observe(this, Observer {
             try {
-                it.startResolutionForResult(activity, RC_SAVE)
+                startIntentSenderForResult(it.resolution.intentSender, RC_SAVE, null, 0, 0, 0, null)
             } catch (e: IntentSender.SendIntentException) {
                 // If the resolution cannot start, the user gets a toast and the screen stays open.
                 Toast.makeText(context, "Save failed", Toast.LENGTH_LONG).show()

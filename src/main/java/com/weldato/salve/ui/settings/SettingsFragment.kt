@@ -256,6 +256,7 @@ class SettingsFragment : Fragment() {
 
             // Each error value carries its own input layout, so the message lands on the field it
             // names.
+            viewModel.authPasswordError.removeObservers(this)
             viewModel.authPasswordError.observe(this, Observer {
                 it?.field?.textInputLayout?.error = it?.error
             })
@@ -286,12 +287,14 @@ class SettingsFragment : Fragment() {
                 }
             }
 
+            viewModel.changePasswordError?.removeObservers(this)
             viewModel.changePasswordError?.observe(this, Observer {
                 it?.field?.textInputLayout?.error = it?.error
             })
 
             // Dismiss resets the flag to false, which is what keeps this observer from seeing a
             // leftover true and closing a newly opened dialog straight away.
+            viewModel.passwordChangedState?.removeObservers(this)
             viewModel.passwordChangedState?.observe(this, Observer {
                 if (it) {
                     dialog.dismiss()

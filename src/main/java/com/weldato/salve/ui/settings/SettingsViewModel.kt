@@ -96,10 +96,10 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
         get() {
             if (firebaseAuthLiveData == null) {
                 firebaseAuthLiveData = MutableLiveData()
+                // The field is created before the listener is registered, so the first auth
+                // callback always has a LiveData to post into. onCleared removes the listener.
+                FirebaseAuth.getInstance().addAuthStateListener(this)
             }
-            // The field is created before the listener is registered, so the first auth callback
-            // always has a LiveData to post into.
-            FirebaseAuth.getInstance().addAuthStateListener(this)
             return firebaseAuthLiveData
         }
 
@@ -218,6 +218,7 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
         // Cancels pending Rx work only. Firebase Task listeners already added can still post
         // afterwards.
         compositeDisposable.dispose()
+        FirebaseAuth.getInstance().removeAuthStateListener(this)
     }
 
     fun changeChatMessagesPushNotifications(checked: Boolean) {

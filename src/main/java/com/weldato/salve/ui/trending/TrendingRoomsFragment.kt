@@ -52,13 +52,13 @@ class TrendingRoomsFragment : Fragment(), RoomClickListener, UnLockRoomInterface
         // configuration changes.
         viewModel = ViewModelProviders.of(this).get(TrendingRoomsViewModel::class.java)
 
-        viewModel.rooms.observe(this, Observer { rooms ->
+        viewModel.rooms.observe(viewLifecycleOwner, Observer { rooms ->
             if (rooms != null) {
                 adapter.addItems(rooms)
             }
         })
 
-        viewModel.lastMessage.observe(this, Observer { message ->
+        viewModel.lastMessage.observe(viewLifecycleOwner, Observer { message ->
             Log.d("SalveTAGLastMessage", "New last message: ${message.text}, ${message.room_name}")
 
             adapter.updateLastMessage(message)

@@ -50,10 +50,11 @@ class TrendingRoomsViewModel : ViewModel() {
                     val currentRoom = rooms.singleOrNull { it.id == message.room_id }
                     currentRoom?.lastMessage = message
                 }
-                // Posted only after the message lookup succeeds; if it fails, no list is posted.
+                // Posted after the message lookup; if it fails, the rooms are posted without them.
                 this@TrendingRoomsViewModel.rooms.postValue(rooms)
             }, {
                 it.printStackTrace()
+                this@TrendingRoomsViewModel.rooms.postValue(rooms)
             }))
 
         },{ error ->

@@ -23,6 +23,8 @@ class PlaceFilter
 
 class PlaceLikelihoodBufferResponse(private val likelihoods: List<PlaceLikelihood>) : Iterable<PlaceLikelihood> {
     override fun iterator() = likelihoods.iterator()
+
+    fun release() {} // nothing native is held here
 }
 
 class PlaceLikelihood(val place: Place)
