@@ -7,8 +7,10 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
+import com.amulyakhare.textdrawable.TextDrawable
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -75,14 +77,16 @@ class RoomsTest : SignedInTest() {
     @Test
     fun homeFetchesActiveRoomsFromTheServerWhenNoneAreStored() {
         val room = newRoom(user.uid, "Server Room")
-        newRoom(user.uid, "Second Room")
+        newRoom(user.uid, "Second  Room")
         val main = launch<MainActivity>().get()
-        waitFor("the server's rooms") { main.shows("Server Room") && main.shows("Second Room") }
+        waitFor("the server's rooms") { main.shows("Server Room") && main.shows("Second  Room") }
         assertEquals(room.name, database().chatRoomDao().getChatRoom(room.id).blockingGet().name)
         // each stored room re-sends the list: rows already shown are kept, not doubled
         settle(300)
         val names = main.rooms().rowTexts().map { it[0] }
         assertEquals(names.distinct(), names)
+        val second = main.rooms().getChildAt(names.indexOf("Second  Room"))
+        assertEquals("SR", (second.findViewById<ImageView>(R.id.roomPicture).drawable as TextDrawable).text)
     }
 
     @Test

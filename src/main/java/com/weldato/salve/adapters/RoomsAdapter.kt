@@ -77,11 +77,11 @@ class RoomsAdapter(private val roomClickListener: RoomClickListener) :
             set(value) {
                 field = value
                 roomName.text = value
-                value?.trim()?.split(" ")?.let {
+                value?.trim()?.split(Regex(" +"))?.let {
                     when {
                         it.size > 1 -> {
                             // Two or more words give their first letters, e.g. "Java Kotlin" ->
-                            // "JK". Runs of spaces leave empty words, so "a  b" gives just "A".
+                            // "JK", also when a run of spaces parts them.
                             val text = "${it[0].take(1).toUpperCase()}${it[1]
                                     .take(1).toUpperCase()}"
                             // A new random color is picked on each bind, so a rebound row may
