@@ -29,7 +29,9 @@ import com.weldato.salve.room.entities.ChatRoom as StoredRoom
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomTest : SignedInTest() {
 
-    private fun open(room: ChatRoom) = launch<ChatRoomActivity>(Intent().putExtras(Bundle().apply { putSerializable("room", room) })).get()
+    private fun opening(room: ChatRoom) = launch<ChatRoomActivity>(Intent().putExtras(Bundle().apply { putSerializable("room", room) }))
+
+    private fun open(room: ChatRoom) = opening(room).get()
 
     private fun ChatRoomActivity.messages() = findViewById<RecyclerView>(R.id.messages).rowTexts().flatten()
 
@@ -115,7 +117,7 @@ class ChatRoomTest : SignedInTest() {
             insert(Message(null, "m1", room.id, room.name, "first", 1L, "u-bob", "Bob", null, true))
             insert(Message(null, "m2", room.id, room.name, "second", 2L, "u-bob", "Bob", null, false))
         }
-        val controller = launch<ChatRoomActivity>(Intent().putExtras(Bundle().apply { putSerializable("room", room) }))
+        val controller = opening(room)
         waitFor("the stored messages") { controller.get().messages().containsAll(listOf("first", "second")) }
         waitFor("the unread message read") { stored(room.id).all { it.read } }
         // turned, the screen is made again and still shows the room

@@ -41,7 +41,6 @@ class FeedbackFaqRateHistoryTest {
     @Test
     fun feedbackIsFilledInCheckedAndSent() {
         val user = signedInUser()
-        host()
         // the running build's version, here one after the manifest's 11
         shadowOf(Salve.instance.packageManager).getInternalMutablePackageInfo(Salve.instance.packageName).versionCode = 12
         val form = launch<SendFeedbackActivity>().get()
