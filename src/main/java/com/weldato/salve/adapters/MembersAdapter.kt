@@ -50,8 +50,8 @@ class MembersAdapter : RecyclerView.Adapter<MembersAdapter.ViewHolder>() {
         members.forEach {
             // Linear scan for each incoming member; duplicates inside the same incoming list are
             // also dropped, since each is added before the next is checked.
-            val found = this.members.find { fit ->
-                fit.user_id == it.user_id
+            val found = this.members.find { member ->
+                member.user_id == it.user_id
             }
             if (found == null) {
                 this.members.add(it)

@@ -161,9 +161,9 @@ class CreateGroupViewModel : ViewModel(), OnMapReadyCallback, SocketManagerListe
         return googleMap
     }
 
-    override fun onMapReady(p0: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap?) {
 
-        googleMap?.postValue(p0)
+        this.googleMap?.postValue(googleMap)
     }
 
     override fun socketOnMessageReceived(message: ChatMessage?) {
@@ -190,12 +190,12 @@ class CreateGroupViewModel : ViewModel(), OnMapReadyCallback, SocketManagerListe
      * Coordinates are null unless a location has been fetched and getCurrentLocation() created its
      * LiveData.
      */
-    fun saveChatRoom(name: String, description: String, locationEnabled: Boolean, password: String?) {
+    fun saveChatRoom(name: String, description: String, privateRoom: Boolean, password: String?) {
         val body = CreateRoomBody(
                 user?.uid,
                 name,
                 description,
-                locationEnabled,
+                privateRoom,
                 false,
                 password,
                 currentLocation?.value?.latitude,

@@ -106,8 +106,8 @@ class NearbyRoomsViewModel : ViewModel() {
             compositeDisposable.add(Observable.zip(
                     restapi.getNearbyRooms(it.latitude, it.longitude).subscribeOn(Schedulers.io()),
                     getGooglePlaces(),
-                    BiFunction { rooms1: List<ChatRoom>, rooms2: List<ChatRoom> ->
-                        rooms1 + rooms2
+                    BiFunction { serverRooms: List<ChatRoom>, placeRooms: List<ChatRoom> ->
+                        serverRooms + placeRooms
                     })
                     .observeOn(Schedulers.io()).subscribe({ chatRooms ->
 
@@ -118,11 +118,11 @@ class NearbyRoomsViewModel : ViewModel() {
                 }).subscribeOn(Schedulers.io()).subscribe({
                     it.forEach { message ->
 
-                        val r = chatRooms.filter { c ->
-                            c.id == message.room_id
+                        val room = chatRooms.filter { chatRoom ->
+                            chatRoom.id == message.room_id
                         }.singleOrNull()
 
-                        r?.lastMessage = message
+                        room?.lastMessage = message
                     }
 
                     // Only reached after the last-message lookup, so rooms appear with their
@@ -130,8 +130,8 @@ class NearbyRoomsViewModel : ViewModel() {
                     loading.postValue(false)
                     rooms.postValue(chatRooms)
 
-                }, { i ->
-                    i.printStackTrace()
+                }, { error ->
+                    error.printStackTrace()
                 }))
             }, {
                 it.printStackTrace()

@@ -60,7 +60,7 @@ class SettingsFragment : Fragment() {
         // fragment's ViewModelStore is kept.
         viewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
 
-        viewModel.user_2?.observe(this, Observer {
+        viewModel.signedInUser?.observe(this, Observer {
             // Observers are tied to the fragment, not its view, and read the view through view!!.
             view!!.display_name?.text = it?.displayName
             view!!.email?.text = it?.email

@@ -108,7 +108,7 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
         passwordChangedStateLiveData?.postValue(value)
     }
 
-    val user_2: MutableLiveData<FirebaseUser?>
+    val signedInUser: MutableLiveData<FirebaseUser?>
         get() {
             getFirebaseUser()
             return mUser
@@ -117,7 +117,7 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
     private fun getFirebaseUser() {
         val auth = FirebaseAuth.getInstance()
         // This cached user is what changeDisplayName, changePassword and auth act on. It stays
-        // null until user_2 has been read, and those calls do nothing while it is null.
+        // null until signedInUser has been read, and those calls do nothing while it is null.
         user = auth.currentUser
         if (user != null) {
             mUser.postValue(user)
@@ -170,7 +170,7 @@ class SettingsViewModel : ViewModel(), LogoutInterface, ClearChatHistoryInterfac
                 .build()
         user?.updateProfile(profileChangeRequest)
             ?.addOnSuccessListener(OnSuccessListener<Void?> {
-                    // Re-reads currentUser so user_2 observers get the renamed profile.
+                    // Re-reads currentUser so signedInUser observers get the renamed profile.
                     getFirebaseUser()
                     toastMessageLiveData?.postValue("Display named changed successfully.")
                 })
