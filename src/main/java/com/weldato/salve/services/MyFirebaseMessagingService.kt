@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.weldato.salve.Constants
 import com.weldato.salve.R
 import com.weldato.salve.Salve
 import com.weldato.salve.models.Author
@@ -82,7 +83,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         super.onMessageReceived(remoteMessage)
 
-        Log.d("SalveAppLog", "Remote message received")
+        Log.d(Constants.TAG, "Remote message received")
 
         // A null message or payload, or one for no chat room, does nothing.
         remoteMessage?.data?.takeIf { it["room_id"] != null && it["room_name"] != null }?.also {

@@ -210,7 +210,7 @@ class ChatRoomViewModel : ViewModel(), SocketManagerListener {
 
     fun sendTyping(chatRoom: ChatRoom) {
 
-        Log.i("SalveAppLog", "Start Typing")
+        Log.i(Constants.TAG, "Start Typing")
 
         val jsonObject = JSONObject()
         jsonObject.put("user_name", user?.displayName)
@@ -222,7 +222,7 @@ class ChatRoomViewModel : ViewModel(), SocketManagerListener {
 
     fun stopTyping(chatRoom: ChatRoom) {
 
-        Log.i("SalveAppLog", "Stop Typing")
+        Log.i(Constants.TAG, "Stop Typing")
 
         val jsonObject = JSONObject()
         jsonObject.put("user_name", user?.displayName)

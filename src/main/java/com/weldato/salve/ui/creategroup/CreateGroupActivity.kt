@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.weldato.salve.Constants
 import com.weldato.salve.R
 import com.weldato.salve.ui.chatroom.ChatRoomActivity
 import kotlinx.android.synthetic.main.create_group_activity.*
@@ -90,7 +91,7 @@ class CreateGroupActivity : AppCompatActivity() {
                 googleMap?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         currentLocation,
-                        16f
+                        Constants.MAP.DEFAULTZOOM
                     )
                 )
             }
@@ -183,7 +184,7 @@ class CreateGroupActivity : AppCompatActivity() {
         ActivityCompat.requestPermissions(
             this,
             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-            100
+            Constants.LOCATION.REQUESTLOCATIONPERMISSION
         )
     }
 
@@ -192,8 +193,8 @@ class CreateGroupActivity : AppCompatActivity() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // This 100 must match the request code in getLocationPermission.
-        if (requestCode == 100) {
+        // The same request code as in getLocationPermission.
+        if (requestCode == Constants.LOCATION.REQUESTLOCATIONPERMISSION) {
             // An empty result array, such as from an interrupted request, is treated as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 viewModel.setLocationPermission(true)

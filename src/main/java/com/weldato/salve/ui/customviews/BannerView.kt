@@ -48,7 +48,7 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
                 R.styleable.BannerView, 0, 0
         )
 
-        typedArray.getString(0)
+        typedArray.getString(R.styleable.BannerView_section)
 
         // A TypedArray from obtainStyledAttributes has to be recycled once it has been read.
         typedArray.recycle()

@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.kobakei.ratethisapp.RateThisApp
 import com.tapadoo.alerter.Alerter
 import com.thefinestartist.finestwebview.FinestWebView
+import com.weldato.salve.Constants
 import com.weldato.salve.R
 import com.weldato.salve.Salve
 import com.weldato.salve.models.ChatMessage
@@ -81,7 +82,7 @@ class MainActivity : AppCompatActivity(),
 
         bannerView.bannerViewListener = this
         bannerView.activity = this
-        bannerView.setBanner("home")
+        bannerView.setBanner(Constants.SECTIONS.home)
 
         // This records the launch that counts toward the criteria, so it runs before the dialog
         // check.
@@ -201,7 +202,7 @@ class MainActivity : AppCompatActivity(),
                 // tab.
                 showFab();
                 collapsing_toolbar?.title = resources.getString(R.string.welcome)
-                bannerView.setBanner("home")
+                bannerView.setBanner(Constants.SECTIONS.home)
                 // commitNow swaps the fragment synchronously, so the new fragment is in place
                 // before this method returns.
                 supportFragmentManager.beginTransaction()
@@ -210,7 +211,7 @@ class MainActivity : AppCompatActivity(),
             }
             R.id.actionNearbyRooms -> {
                 collapsing_toolbar?.title = resources.getString(R.string.nearby_rooms)
-                bannerView.setBanner("nearby")
+                bannerView.setBanner(Constants.SECTIONS.nearby)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, NearbyRoomsFragment.newInstance())
                     .commitNow()
@@ -218,7 +219,7 @@ class MainActivity : AppCompatActivity(),
             }
             R.id.actionSettings -> {
                 collapsing_toolbar?.title = resources.getString(R.string.settings)
-                bannerView.setBanner("settings")
+                bannerView.setBanner(Constants.SECTIONS.settings)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, SettingsFragment.newInstance())
                     .commitNow()
@@ -226,7 +227,7 @@ class MainActivity : AppCompatActivity(),
             }
             R.id.actionTrendingRooms -> {
                 collapsing_toolbar?.title = resources.getString(R.string.trending_rooms)
-                bannerView.setBanner("trending")
+                bannerView.setBanner(Constants.SECTIONS.trending)
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.container, TrendingRoomsFragment.newInstance())
                     .commitNow()

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.firebase.auth.FirebaseAuth
+import com.weldato.salve.Constants
 import com.weldato.salve.R
 import com.weldato.salve.adapters.RoomClickListener
 import com.weldato.salve.adapters.RoomsAdapter
@@ -93,9 +94,9 @@ class NearbyRoomsFragment : Fragment(), RoomClickListener, UnLockRoomInterface {
         grantResults: IntArray
     ) {
 
-        // 100 is the request code passed to requestPermissions in setupActions; the two must stay
-        // equal, and results for any other code are ignored.
-        if (requestCode == 100) {
+        // The request code passed to requestPermissions in setupActions; results for any other
+        // code are ignored.
+        if (requestCode == Constants.LOCATION.REQUESTLOCATIONPERMISSION) {
             // An empty result array, as on a cancelled request, counts as denied; only the first
             // entry is read because only one permission is requested.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -112,7 +113,7 @@ class NearbyRoomsFragment : Fragment(), RoomClickListener, UnLockRoomInterface {
 
                 // The fragment's requestPermissions sends the answer to this fragment's
                 // onRequestPermissionsResult.
-                requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 100)
+                requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), Constants.LOCATION.REQUESTLOCATIONPERMISSION)
             }
         }
     }
