@@ -58,8 +58,7 @@ class RoomsAdapter(private val roomClickListener: RoomClickListener) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val holder = inflater.inflate(R.layout.viewholder_chat_room, parent, false)
-        return ViewHolder(holder)
+        return ViewHolder(inflater.inflate(R.layout.viewholder_chat_room, parent, false))
     }
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {

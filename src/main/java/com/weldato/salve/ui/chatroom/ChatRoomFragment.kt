@@ -46,8 +46,7 @@ class ChatRoomFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.chat_room_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.chat_room_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -26,7 +26,6 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-import java.sql.Timestamp
 import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
@@ -166,7 +165,7 @@ class ChatRoomViewModel : ViewModel(), SocketManagerListener {
                     chatRoom.name,
                     chatRoom.description,
                     chatRoom.picture,
-                    chatRoom.`private`,
+                    chatRoom.private,
                     chatRoom.password,
                     chatRoom.trending
                 )
@@ -267,7 +266,7 @@ class ChatRoomViewModel : ViewModel(), SocketManagerListener {
                         return@map ChatMessage(
                             message.id,
                             message.text,
-                            Timestamp(message.createdAt!!).run { Date(time) },
+                            Date(message.createdAt!!),
                             Author(message.user_id, message.user_name, null)
                         )
                     })

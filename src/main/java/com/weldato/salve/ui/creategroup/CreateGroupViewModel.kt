@@ -209,7 +209,7 @@ class CreateGroupViewModel : ViewModel(), OnMapReadyCallback, SocketManagerListe
                         .subscribeOn(Schedulers.io())
                         .subscribe({ data ->
 
-                            if (!data.error!!) {
+                            if (!data.error) {
                                 data.room?.let {
 
                                     // Stores the created room locally on another io subscription,

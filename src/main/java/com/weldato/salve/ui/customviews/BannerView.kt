@@ -66,9 +66,9 @@ class BannerView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         // view changes through the activity when one is set, else through this view.
         val bannerDisposable = bannersRepository.getBanner(section, date)
                 .subscribeOn(Schedulers.io())
-                .subscribe(consumer@{ banner ->
+                .subscribe({ banner ->
                     displayCustomBanner(banner)
-                }, onError@{ error ->
+                }, { error ->
                     displayDefaultBanner(section)
                 })
         // Tracked here so that detaching from the window cancels a load that is still pending.

@@ -37,8 +37,7 @@ class IntroFragment : Fragment() {
 
         viewModel.loggedIn.observe(this, Observer {
             if (it) {
-                val i = intent
-                if (i != null) {
+                if (intent != null) {
                     val data = intent?.data
                     // More than two path segments are needed because checkDeepLink reads the
                     // second and third segments; shorter links fall through to MainActivity.

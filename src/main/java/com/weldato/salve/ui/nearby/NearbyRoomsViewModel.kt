@@ -111,10 +111,10 @@ class NearbyRoomsViewModel : ViewModel() {
                     })
                     .observeOn(Schedulers.io()).subscribe({ chatRooms ->
 
-                compositeDisposable.add(messageDao.getRoomLastMessage(chatRooms.flatMap {
+                compositeDisposable.add(messageDao.getRoomLastMessage(chatRooms.map {
                     // Rooms from both the server and the place list are looked up together, so
                     // every room must have a non-null id here.
-                    listOf(it.id!!)
+                    it.id!!
                 }).subscribeOn(Schedulers.io()).subscribe({
                     it.forEach { message ->
 

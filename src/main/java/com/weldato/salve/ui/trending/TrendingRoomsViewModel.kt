@@ -39,7 +39,7 @@ class TrendingRoomsViewModel : ViewModel() {
             val ids = ArrayList<String>()
             for(room in rooms) {
                 // A room with a null id throws here.
-                ids.addAll(listOf(room.id!!))
+                ids.add(room.id!!)
             }
 
             // Attach each room's last stored message before publishing the list
