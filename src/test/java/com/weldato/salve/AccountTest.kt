@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** J3 register, J4 log in, J5 forgot password. */
+/** Register, log in, forgot password. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CopyOnWriteArrayList
 import com.weldato.salve.room.entities.ChatRoom as StoredRoom
 
-/** J10 chat in a room, J11 leave, J12 invite, J13 members. */
+/** Chat in a room, leave, invite, members. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomTest : SignedInTest() {
 

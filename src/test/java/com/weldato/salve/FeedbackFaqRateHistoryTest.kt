@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J19 send feedback, J20 FAQ, J21 rate dialog, J22 clear history and the save-history flag. */
+/** Send feedback, FAQ, rate dialog, clear history and the save-history flag. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackFaqRateHistoryTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1 start and J2 deep link. */
+/** Start and deep link. */
 @RunWith(RobolectricTestRunner::class)
 class IntroTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-/** J14 incoming message on the main screen, J15 push message and token, J16 token on Home. */
+/** Incoming message on the main screen, push message and token, token on Home. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest : SignedInTest() {
 

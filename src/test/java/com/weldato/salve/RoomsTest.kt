@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.weldato.salve.room.entities.ChatRoom as StoredRoom
 
-/** J6 home rooms, J7 trending rooms, J8 nearby rooms, J9 create room. */
+/** Home rooms, trending rooms, nearby rooms, create room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomsTest : SignedInTest() {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** J17 banners and J18 settings. */
+/** Banners and settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
